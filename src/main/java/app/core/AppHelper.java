@@ -20,14 +20,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.text.HtmlCompat;
 
-import b.b.k.h;
-
-import c.a.b.n;
-import c.a.b.o;
-import c.a.b.p;
-import c.b.b.a.a.i;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.res.strings.StringTable;
 
@@ -55,7 +55,7 @@ public class AppHelper {
     public static String storageKey = StringTable.get(279);
     public static String configKey = StringTable.get(280);
     public static Context appContext;
-    public static i sdkClient;
+    public static InterstitialAd sdkClient;
     public static final CharSequence replacementText = StringTable.get(281);
     public static final CharSequence markerText = StringTable.get(282);
     public static boolean active = false;
@@ -67,23 +67,23 @@ public class AppHelper {
      */
     public static void showMessageDialog(final int status, String message) {
         if (message.length() > 0) {
-            h.a_2 builder = new h.a_2(appContext);
-            Spanned spanned = a.a.b.b.a_2.a(replaceMarker(message), 0);
-            AlertController.b_2 params = builder.a;
-            params.h = spanned;
-            params.r = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+            Spanned spanned = HtmlCompat.fromHtml(replaceMarker(message), 0);
+            AlertDialog.Builder params = builder;
+            params.setMessage(spanned);
+            params.setCancelable(false);
             // Positive button opens the store page, negative button dismisses the dialog
-            params.i = StringTable.get(status == 2 ? 149 : 150);
-            params.k = OpenStoreListener.instance;
-            params.l = StringTable.get(status == 2 ? 151 : 152);
+            params.setPositiveButton(StringTable.get(status == 2 ? 149 : 150),
+                    OpenStoreListener.instance);
+            params.setNegativeButton(StringTable.get(status == 2 ? 151 : 152),
             // Closing with any status other than 2 also finishes the current activity.
-            params.n = (dialogInterface, which) -> {
+                    (dialogInterface, which) -> {
                 dialogInterface.cancel();
                 if (status != 2) {
                     ((Activity) appContext).finish();
                 }
-            };
-            builder.a().show();
+            });
+            builder.create().show();
         }
     }
     /**
@@ -91,18 +91,18 @@ public class AppHelper {
      */
     public static void showExitDialog(final int status, String message) {
         if (message.length() > 0) {
-            h.a_2 builder = new h.a_2(appContext);
-            Spanned spanned = a.a.b.b.a_2.a(replaceMarker(message), 0);
-            AlertController.b_2 params = builder.a;
-            params.h = spanned;
-            params.r = false;
-            params.i = StringTable.get(249);
-            params.k = (dialogInterface, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+            Spanned spanned = HtmlCompat.fromHtml(replaceMarker(message), 0);
+            AlertDialog.Builder params = builder;
+            params.setMessage(spanned);
+            params.setCancelable(false);
+            params.setPositiveButton(StringTable.get(249),
+                    (dialogInterface, which) -> {
                 dialogInterface.cancel();
                 if (status == 1) {
                     ((Activity) appContext).finish(); }
-            };
-            builder.a().show();
+            });
+            builder.create().show();
         }
     }
 
@@ -175,8 +175,8 @@ public class AppHelper {
                 progressDialog.setMessage(StringTable.get(147));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                p requestQueue = a.a.b.b.a_2.b(appContext);
-                n stringRequest = new c.a.b.w.i(1, url, response -> {
+                RequestQueue requestQueue = Volley.newRequestQueue(appContext);
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                     Log.d(StringTable.get(268), response + StringTable.get(269));
                     // The response is decoded twice: once here for the log and again for parsing.
                     Log.d(StringTable.get(270), AppHelper.decodeAndDecompress(response) + StringTable.get(271));
@@ -206,20 +206,20 @@ public class AppHelper {
                         e.printStackTrace();
                         Toast.makeText(AppHelper.appContext, StringTable.get(276), Toast.LENGTH_LONG).show();
                     }
-                    requestQueue.a();
+                    requestQueue.stop();
                     String tag = StringTable.get(277);
-                    requestQueue.a(new o(requestQueue, tag));
+                    requestQueue.cancelAll(tag);
                 }, error -> {
-                    requestQueue.a();
+                    requestQueue.stop();
                     String tag = StringTable.get(266);
-                    requestQueue.a(new o(requestQueue, tag));
+                    requestQueue.cancelAll(tag);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     Toast.makeText(AppHelper.appContext, StringTable.get(267), Toast.LENGTH_LONG).show();
                 }) {
                     @Override
-                    public Map<String, String> e() {
+                    public Map<String, String> getParams() {
                         params.put(StringTable.get(0), StringTable.get(1));
                         HashMap hashMap = params;
                         String versionKey = StringTable.get(2);
@@ -303,8 +303,8 @@ public class AppHelper {
                         return hashMap2;
                     }
                 };
-                stringRequest.p = StringTable.get(148);
-                requestQueue.a(stringRequest);
+                stringRequest.setTag(StringTable.get(148));
+                requestQueue.add(stringRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,12 +1,12 @@
 package app.core;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Each resume stores this activity as AppHelper.appContext, so dialogs and finish calls target the
  * most recently resumed activity.
  */
-public class ContextActivity extends i {
+public class ContextActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();

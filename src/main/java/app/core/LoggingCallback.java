@@ -2,42 +2,42 @@ package app.core;
 
 import android.util.Log;
 
-import c.b.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import app.res.strings.StringTable;
 
 /**
- * Each callback only logs, except d, which needs AppHelper.sdkClient set beforehand.
+ * Each callback only logs, except onAdLoaded, which needs AppHelper.sdkClient set beforehand.
  */
-public final class LoggingCallback extends b_2 {
+public final class LoggingCallback extends AdListener {
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         Log.d(StringTable.get(39), StringTable.get(40));
     }
 
     @Override
-    public void a(int code) {
+    public void onAdFailedToLoad(int code) {
         Log.d(StringTable.get(31), StringTable.get(32) + code);
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
         Log.d(StringTable.get(37), StringTable.get(38));
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
         Log.d(StringTable.get(33), StringTable.get(34));
     }
 
     @Override
-    public void k() {
+    public void onAdClicked() {
         Log.d(StringTable.get(35), StringTable.get(36));
     }
 
     @Override
-    public void d() {
-        AppHelper.sdkClient.a.b();
+    public void onAdLoaded() {
+        AppHelper.sdkClient.show();
     }
 }

@@ -16,9 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.a.a.d_2;
-import c.b.b.a.a.i;
-import c.b.b.a.h.a.o32;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.core.AppHelper;
 import app.core.LoggingCallback;
@@ -43,18 +42,18 @@ public class Rslt extends ContextActivity {
         super.onCreate(savedInstanceState);
 
         AppHelper.appContext = this;
-        AppHelper.sdkClient = new i(AppHelper.appContext);
+        AppHelper.sdkClient = new InterstitialAd(AppHelper.appContext);
 
-        AppHelper.sdkClient.a(AppHelper.defaultTitle);
+        AppHelper.sdkClient.setAdUnitId(AppHelper.defaultTitle);
 
-        i interstitial = AppHelper.sdkClient;
-        d_2.a_2 requestBuilder = new d_2.a_2();
-        o32 adRequest = new o32(requestBuilder.a);
-        interstitial.a.a(adRequest);
-        AppHelper.sdkClient.a(new LoggingCallback());
+        InterstitialAd interstitial = AppHelper.sdkClient;
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
+        interstitial.loadAd(adRequest);
+        AppHelper.sdkClient.setAdListener(new LoggingCallback());
 
         setContentView(R.layout.act_rslt);
-        m().d();
+        getSupportActionBar().hide();
 
         title = findViewById(R.id.title);
         feedbackButton = findViewById(R.id.feedback);
@@ -417,15 +416,15 @@ public class Rslt extends ContextActivity {
                                     )
                                 ) {
 
-                                    int lastCompletelyVisibleItemPosition = recyclerMLayoutManager.Q();
+                                    int lastCompletelyVisibleItemPosition = recyclerMLayoutManager.findLastCompletelyVisibleItemPosition();
                                     if(lastCompletelyVisibleItemPosition < (recyclerAdapter.getItemCount() - 1)) {
                                         title.setText(
                                             Strings.get(23) + Rslt.this.getIntent().getStringExtra(Strings.get(24)) + Strings.get(25)
                                         );
                                     }
 
-                                    resultListFinal.getRecycledViewPool().b();
-                                    subjectListFinal.getRecycledViewPool().b();
+                                    resultListFinal.getRecycledViewPool().clear();
+                                    subjectListFinal.getRecycledViewPool().clear();
 
                                     final TextView scroller = findViewById(R.id.scroller);
 
