@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.core.AppHelper;
 import results.ResultsServer;
 
 /** The screens' jobs, through the app's own code, against the server stand-in started here. */
@@ -143,6 +144,9 @@ public class ScreensTest {
     @Test
     public void feedbackIsSentAndClosesTheScreen() {
         FdBck fdBck = Robolectric.buildActivity(FdBck.class).setup().get();
+        AppHelper.saveStringPref("name", "Asha");
+        AppHelper.saveStringPref("email", "asha@example.com");
+        AppHelper.saveStringPref("token", "t-42");
         int before = ResultsServer.requests.size();
         fdBck.findViewById(R.id.send).performClick();
         assertEquals("Please write your feedback first.", Screen.message());
@@ -152,7 +156,8 @@ public class ScreensTest {
         ((EditText) fdBck.findViewById(R.id.feedbackText)).setText("Clear at a glance");
         fdBck.findViewById(R.id.send).performClick();
         Screen.awaitAnswer();
-        assertEquals("|: Clear at a glance", ResultsServer.feedback.get(ResultsServer.feedback.size() - 1));
+        assertEquals("Asha|asha@example.com: Clear at a glance", ResultsServer.feedback.get(ResultsServer.feedback.size() - 1));
+        assertEquals("t-42", ResultsServer.requests.get(ResultsServer.requests.size() - 1).get("token"));
         assertEquals("Thank you for your feedback.", Screen.message());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(fdBck.isFinishing());
