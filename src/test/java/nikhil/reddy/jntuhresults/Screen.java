@@ -67,13 +67,13 @@ final class Screen {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Dialog> shown = ShadowDialog.getShownDialogs();
-            Dialog last = null;
+            Dialog progress = null;
             for (Dialog dialog : shown) {
                 if (dialog instanceof ProgressDialog) {
-                    last = dialog;
+                    progress = dialog;
                 }
             }
-            if (last != null && !last.isShowing()) {
+            if (progress != null && !progress.isShowing()) {
                 return;
             }
             try {
