@@ -366,17 +366,18 @@ public class Rslt extends ContextActivity {
                     );
                     // Index 1 is the first subject row, because parseResults puts the header row
                     // at index 0 for every non-empty semester. Only that row carries the extra
-                    // field written when i == 0.
+                    // field written when i == 0. An empty semester has no such row and shows no
+                    // date.
                     holder.dateTime.setText(
-                        (String)((HashMap) semesters.get(semKey).get(1)).get(Strings.get(20))+ Strings.get(21)
+                        semesters.get(semKey).isEmpty() ? Strings.get(21) : (String)((HashMap) semesters.get(semKey).get(1)).get(Strings.get(20))+ Strings.get(21)
                     );
 
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(Rslt.this.getApplicationContext());
                     holder.subjectList.setLayoutManager(mLayoutManager);
                     // This flag is read from the same first subject row. It picks the five-cell
                     // layout when true and the four-cell layout when false, for the whole
-                    // semester.
-                    boolean regular = ((HashMap) semesters.get(semKey).get(1)).containsKey(Strings.get(22));
+                    // semester. An empty semester reads false.
+                    boolean regular = !semesters.get(semKey).isEmpty() && ((HashMap) semesters.get(semKey).get(1)).containsKey(Strings.get(22));
 
                     // This field ends up holding only the adapter of the most recently bound
                     // semester.
@@ -444,6 +445,9 @@ public class Rslt extends ContextActivity {
                             }
                         }, 1500 );
 
+                    } else {
+                        // A reused holder would still show the rows of its earlier semester
+                        holder.subjectList.setAdapter(null);
                     }
 
                     // Work stops once the matching key is found. Keys after it are never visited.

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -132,13 +134,21 @@ public class ScreensTest {
 
     @Test
     @Config(qualifiers = "h320dp")
-    public void longListAsksToScrollAndRunsTheTicker() {
-        Rslt rslt = Screen.open("Asha", "15AB1A0501");
+    public void longListAsksToScrollRunsTheTickerAndLeavesAnEmptySemesterEmpty() {
+        Rslt rslt = Screen.open("Mira", "17AB1A0503");
         Screen.settle();
-        assertEquals("Results of Asha (scroll for more)", rslt.title.getText().toString());
+        assertEquals("Results of Mira (scroll for more)", rslt.title.getText().toString());
         TextView scroller = rslt.findViewById(R.id.scroller);
         assertTrue(scroller.isSelected());
         assertEquals(TextUtils.TruncateAt.MARQUEE, scroller.getEllipsize());
+
+        RecyclerView list = rslt.findViewById(R.id.list);
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, 80);
+            Screen.idleFor(20);
+        }
+        List<String> lines = Screen.read(rslt);
+        assertEquals("semester: Supplementary Examinations Feb 2021 / Semester III-II / ", lines.get(lines.size() - 1));
     }
 
     @Test
