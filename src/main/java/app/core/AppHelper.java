@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.text.Spanned;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -51,15 +50,15 @@ public class AppHelper {
     /**
      * Preference key whose stored value is sent with every report request.
      */
-    public static String cachedToken = StringTable.get(278);
+    public static String tokenKey = StringTable.get(278);
     public static String storageKey = StringTable.get(279);
     public static String configKey = StringTable.get(280);
     public static Context appContext;
-    public static InterstitialAd sdkClient;
+    public static InterstitialAd interstitialAd;
     public static final CharSequence replacementText = StringTable.get(281);
     public static final CharSequence markerText = StringTable.get(282);
     public static boolean active = false;
-    public static String defaultTitle = StringTable.get(283);
+    public static String adUnitId = StringTable.get(283);
 
     /**
      * Shows nothing for an empty message. Status 2 selects other button labels and keeps the
@@ -68,14 +67,12 @@ public class AppHelper {
     public static void showMessageDialog(final int status, String message) {
         if (message.length() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-            Spanned spanned = HtmlCompat.fromHtml(replaceMarker(message), 0);
-            AlertDialog.Builder params = builder;
-            params.setMessage(spanned);
-            params.setCancelable(false);
+            builder.setMessage(HtmlCompat.fromHtml(replaceMarker(message), HtmlCompat.FROM_HTML_MODE_LEGACY));
+            builder.setCancelable(false);
             // Positive button opens the store page, negative button dismisses the dialog
-            params.setPositiveButton(StringTable.get(status == 2 ? 149 : 150),
+            builder.setPositiveButton(StringTable.get(status == 2 ? 149 : 150),
                     OpenStoreListener.instance);
-            params.setNegativeButton(StringTable.get(status == 2 ? 151 : 152),
+            builder.setNegativeButton(StringTable.get(status == 2 ? 151 : 152),
             // Closing with any status other than 2 also finishes the current activity.
                     (dialogInterface, which) -> {
                 dialogInterface.cancel();
@@ -92,11 +89,9 @@ public class AppHelper {
     public static void showExitDialog(final int status, String message) {
         if (message.length() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-            Spanned spanned = HtmlCompat.fromHtml(replaceMarker(message), 0);
-            AlertDialog.Builder params = builder;
-            params.setMessage(spanned);
-            params.setCancelable(false);
-            params.setPositiveButton(StringTable.get(249),
+            builder.setMessage(HtmlCompat.fromHtml(replaceMarker(message), HtmlCompat.FROM_HTML_MODE_LEGACY));
+            builder.setCancelable(false);
+            builder.setPositiveButton(StringTable.get(249),
                     (dialogInterface, which) -> {
                 dialogInterface.cancel();
                 if (status == 1) {
@@ -155,7 +150,6 @@ public class AppHelper {
     public static boolean isNetworkAvailable() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService(StringTable.get(262))).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            activeNetworkInfo.isRoaming();
             return true;
         }
         showExitDialog(0, StringTable.get(263));
@@ -183,36 +177,34 @@ public class AppHelper {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     try {
-                        JSONObject jSONObject = new JSONObject(AppHelper.decodeAndDecompress(response));
+                        JSONObject json = new JSONObject(AppHelper.decodeAndDecompress(response));
                         // A missing status reads as 0. A missing message throws, which shows the
                         // error toast and skips the callback.
-                        int status = jSONObject.optInt(StringTable.get(272));
-                        String string = jSONObject.getString(StringTable.get(273));
-                        jSONObject.remove(StringTable.get(274));
-                        jSONObject.remove(StringTable.get(275));
+                        int status = json.optInt(StringTable.get(272));
+                        String message = json.getString(StringTable.get(273));
+                        json.remove(StringTable.get(274));
+                        json.remove(StringTable.get(275));
                         // Statuses 2 and 3 get the dialog with the store option; all others get
                         // the exit dialog.
                         if (status == 2 || status == 3) {
-                            AppHelper.showMessageDialog(status, string);
+                            AppHelper.showMessageDialog(status, message);
                         } else {
-                            AppHelper.showExitDialog(status, string);
+                            AppHelper.showExitDialog(status, message);
                         }
                         // Only statuses 0 and 2 deliver data, after the two keys above have been
                         // removed.
                         if (status == 0 || status == 2) {
-                            jsonCallback.onResult(jSONObject);
+                            jsonCallback.onResult(json);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(AppHelper.appContext, StringTable.get(276), Toast.LENGTH_LONG).show();
                     }
                     requestQueue.stop();
-                    String tag = StringTable.get(277);
-                    requestQueue.cancelAll(tag);
+                    requestQueue.cancelAll(StringTable.get(277));
                 }, error -> {
                     requestQueue.stop();
-                    String tag = StringTable.get(266);
-                    requestQueue.cancelAll(tag);
+                    requestQueue.cancelAll(StringTable.get(266));
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -221,9 +213,6 @@ public class AppHelper {
                     @Override
                     public Map<String, String> getParams() {
                         params.put(StringTable.get(0), StringTable.get(1));
-                        HashMap hashMap = params;
-                        String versionKey = StringTable.get(2);
-                        StringBuilder append = new StringBuilder().append(StringTable.get(3));
                         PackageManager packageManager = AppHelper.appContext.getPackageManager();
                         PackageInfo packageInfo;
                         if (packageManager != null) {
@@ -244,14 +233,13 @@ public class AppHelper {
                         } catch (NullPointerException missing) {
                             versionName = StringTable.get(144);
                         }
-                        hashMap.put(versionKey, append.append(versionName).toString());
+                        params.put(StringTable.get(2), StringTable.get(3) + versionName);
                         // Joins two stored preferences with a separator into one value.
                         params.put(StringTable.get(4), AppHelper.getStringPref(StringTable.get(5)) + StringTable.get(6) + AppHelper.getStringPref(StringTable.get(7)));
                         params.put(StringTable.get(8), Build.FINGERPRINT.replace(StringTable.get(9), StringTable.get(10)));
-                        params.put(StringTable.get(11), AppHelper.getStringPref(cachedToken));
+                        params.put(StringTable.get(11), AppHelper.getStringPref(tokenKey));
                         Log.d(StringTable.get(12), params.toString() + StringTable.get(13));
-                        HashMap<String, String> hashMap2 = new HashMap<>();
-                        String bodyKey = StringTable.get(14);
+                        HashMap<String, String> body = new HashMap<>();
                         // URL-encode all parameters into one query string
                         StringBuilder query = new StringBuilder();
                         // Every pair gets a suffix after its value, and pairs are joined by a
@@ -278,7 +266,7 @@ public class AppHelper {
                         // that suffix is one character long.
                         query.deleteCharAt(query.length() - 1);
                         // Substitute characters of the query before compressing it
-                        hashMap2.put(bodyKey,
+                        body.put(StringTable.get(14),
                                 AppHelper.compressAndEncode(query.append(StringTable.get(168)).toString().replace(StringTable.get(169), StringTable.get(170))
                                 .replace(StringTable.get(171), StringTable.get(172)).replace(StringTable.get(173), StringTable.get(174))
                                 .replace(StringTable.get(175), StringTable.get(176)).replace(StringTable.get(177), StringTable.get(178))
@@ -300,7 +288,7 @@ public class AppHelper {
                                 .replace(StringTable.get(239), StringTable.get(240)).replace(StringTable.get(241), StringTable.get(242))
                                 .replace(StringTable.get(243), StringTable.get(244))));
                         // The whole query travels as a single compressed entry under one key.
-                        return hashMap2;
+                        return body;
                     }
                 };
                 stringRequest.setTag(StringTable.get(148));
@@ -318,7 +306,7 @@ public class AppHelper {
      */
     public static void saveStringPref(String key, String value) {
         if (key.length() > 0) {
-            SharedPreferences.Editor edit = appContext.getSharedPreferences(StringTable.get(256), 0).edit();
+            SharedPreferences.Editor edit = appContext.getSharedPreferences(StringTable.get(256), Context.MODE_PRIVATE).edit();
             edit.putString(compressAndEncode(key), value != null && value.length() > 0 ? compressAndEncode(value) : StringTable.get(257));
             // commit writes synchronously before returning.
             edit.commit();
@@ -329,13 +317,13 @@ public class AppHelper {
      * Unlike the string and boolean variants, the key is stored unencoded.
      */
     public static void saveIntPref(String key, int value) {
-        SharedPreferences.Editor edit = appContext.getSharedPreferences(StringTable.get(259), 0).edit();
+        SharedPreferences.Editor edit = appContext.getSharedPreferences(StringTable.get(259), Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
 
     public static void saveBooleanPref(String key, boolean value) {
-        SharedPreferences.Editor edit = appContext.getSharedPreferences(StringTable.get(260), 0).edit();
+        SharedPreferences.Editor edit = appContext.getSharedPreferences(StringTable.get(260), Context.MODE_PRIVATE).edit();
         edit.putBoolean(compressAndEncode(key), value);
         edit.commit();
     }
@@ -349,8 +337,8 @@ public class AppHelper {
         if (key.length() > 0) {
             fallbackIndex = 254;
             try {
-                String string = appContext.getSharedPreferences(StringTable.get(252), 0).getString(compressAndEncode(key), StringTable.get(253));
-                return string.length() > 0 ? decodeAndDecompress(string) : string;
+                String stored = appContext.getSharedPreferences(StringTable.get(252), Context.MODE_PRIVATE).getString(compressAndEncode(key), StringTable.get(253));
+                return stored.length() > 0 ? decodeAndDecompress(stored) : stored;
             } catch (Exception e) {
             }
         } else {
@@ -360,7 +348,7 @@ public class AppHelper {
     }
 
     public static int getIntPref(String key) {
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences(StringTable.get(258), 0);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences(StringTable.get(258), Context.MODE_PRIVATE);
         try {
             // A missing key yields -1; a value of another type yields 0.
             return sharedPreferences.getInt(key, -1);
@@ -370,7 +358,7 @@ public class AppHelper {
     }
 
     public static boolean getBooleanPref(String key) {
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences(StringTable.get(261), 0);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences(StringTable.get(261), Context.MODE_PRIVATE);
         try {
             // A missing key yields false, but a read error yields true.
             return sharedPreferences.getBoolean(compressAndEncode(key), false);
@@ -429,7 +417,7 @@ public class AppHelper {
         if (text.length() > 0) {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             byte[] buffer = new byte[10];
-            Deflater def = new Deflater(9);
+            Deflater def = new Deflater(Deflater.BEST_COMPRESSION);
             def.setInput(text.getBytes(StandardCharsets.UTF_8));
             def.finish();
             do {

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import app.res.strings.StringTable;
 
 /**
- * Each callback only logs, except onAdLoaded, which needs AppHelper.sdkClient set beforehand.
+ * Each callback only logs, except onAdLoaded, which needs AppHelper.interstitialAd set beforehand.
  */
 public final class LoggingCallback extends AdListener {
 
@@ -38,6 +38,6 @@ public final class LoggingCallback extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        AppHelper.sdkClient.show();
+        AppHelper.interstitialAd.show();
     }
 }
