@@ -42,15 +42,12 @@ public class Rslt extends ContextActivity {
         super.onCreate(savedInstanceState);
 
         AppHelper.appContext = this;
-        AppHelper.sdkClient = new InterstitialAd(AppHelper.appContext);
+        AppHelper.interstitialAd = new InterstitialAd(AppHelper.appContext);
 
-        AppHelper.sdkClient.setAdUnitId(AppHelper.defaultTitle);
+        AppHelper.interstitialAd.setAdUnitId(AppHelper.adUnitId);
 
-        InterstitialAd interstitial = AppHelper.sdkClient;
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = requestBuilder.build();
-        interstitial.loadAd(adRequest);
-        AppHelper.sdkClient.setAdListener(new LoggingCallback());
+        AppHelper.interstitialAd.loadAd(new AdRequest.Builder().build());
+        AppHelper.interstitialAd.setAdListener(new LoggingCallback());
 
         setContentView(R.layout.act_rslt);
         getSupportActionBar().hide();
@@ -104,7 +101,7 @@ public class Rslt extends ContextActivity {
          * Each semester key maps to its rows: a header row first, then one row per subject. Key
          * order gives the outer list positions.
          */
-        public LinkedHashMap<String, ArrayList> semesters = new LinkedHashMap<>();
+        public LinkedHashMap<String, ArrayList<HashMap<String, String>>> semesters = new LinkedHashMap<>();
         public SemesterAdapter semesterAdapter;
 
         public ResultsLoader(JSONObject response) {
@@ -125,7 +122,7 @@ public class Rslt extends ContextActivity {
                     // A value that is not an array, or an element that is not an object, throws
                     // JSONException. That skips setupList and ends in the exit dialog.
                     JSONArray semJSonArrayy = semResultJSon.getJSONArray(semesterKey);
-                    ArrayList<HashMap> resultsList = new ArrayList<>();
+                    ArrayList<HashMap<String, String>> resultsList = new ArrayList<>();
 
                     for(int i=0; i<semJSonArrayy.length(); i++) {
                         JSONObject result = semJSonArrayy.getJSONObject(i);
@@ -369,7 +366,7 @@ public class Rslt extends ContextActivity {
                     // field written when i == 0. An empty semester has no such row and shows no
                     // date.
                     holder.dateTime.setText(
-                        semesters.get(semKey).isEmpty() ? Strings.get(21) : (String)((HashMap) semesters.get(semKey).get(1)).get(Strings.get(20))+ Strings.get(21)
+                        semesters.get(semKey).isEmpty() ? Strings.get(21) : semesters.get(semKey).get(1).get(Strings.get(20))+ Strings.get(21)
                     );
 
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(Rslt.this.getApplicationContext());
@@ -377,7 +374,7 @@ public class Rslt extends ContextActivity {
                     // This flag is read from the same first subject row. It picks the five-cell
                     // layout when true and the four-cell layout when false, for the whole
                     // semester. An empty semester reads false.
-                    boolean regular = !semesters.get(semKey).isEmpty() && ((HashMap) semesters.get(semKey).get(1)).containsKey(Strings.get(22));
+                    boolean regular = !semesters.get(semKey).isEmpty() && semesters.get(semKey).get(1).containsKey(Strings.get(22));
 
                     // This field ends up holding only the adapter of the most recently bound
                     // semester.
@@ -387,7 +384,7 @@ public class Rslt extends ContextActivity {
                      * Don't bind the list-adapter if there are no grades to display
                      * just leave the list empty
                      */
-                    ArrayList<HashMap> grades = semesters.get(semKey);
+                    ArrayList<HashMap<String, String>> grades = semesters.get(semKey);
                     int gradesCount = grades.size();
 
                     if(gradesCount > 0) {
