@@ -167,7 +167,7 @@ public final class ResultsServer {
     }
 
     private static String deflate(String text) {
-        Deflater deflater = new Deflater(9);
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
         deflater.setInput(text.getBytes(StandardCharsets.UTF_8));
         deflater.finish();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
